@@ -1,0 +1,5 @@
+package net.fenrotec.xbislamicrngtone;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
