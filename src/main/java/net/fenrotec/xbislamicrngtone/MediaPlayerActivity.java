@@ -955,7 +955,7 @@ public class MediaPlayerActivity extends FragmentActivity implements
 				if (length != 0) {
 					isfileaccessable = true;
 
-					path = "/sdcard/" + downloadFolder + "/" + filename;
+					path = fil.getAbsolutePath();
 
 					if (MediaPlayerHolderValues.typeID == 1) {
 						downloadDataSource.open();
