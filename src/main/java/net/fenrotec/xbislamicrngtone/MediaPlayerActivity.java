@@ -1464,17 +1464,13 @@ public class MediaPlayerActivity extends FragmentActivity implements
 												public void onClick(
 														DialogInterface dialog,
 														int which) {
-													// start multidownload
+													// start multidownload; onPostExecute starts the next one
 													if (mSelectedItems.size() > 0) {
-														for (int i = 0; i < mSelectedItems
-																.size(); i++) {
-															MediaPlayerHolderValues.track = Integer
-																	.valueOf(mSelectedItems
-																			.get(0)
-																			.toString());
-															DownloadSura(MediaPlayerHolderValues.track);
-
-														}
+														MediaPlayerHolderValues.track = Integer
+																.valueOf(mSelectedItems
+																		.get(0)
+																		.toString());
+														DownloadSura(MediaPlayerHolderValues.track);
 													}
 
 												}
