@@ -22,6 +22,7 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import net.fenrotec.xbislamicrngtone.db.TracksDataSource;
@@ -86,11 +87,16 @@ final class Device {
 		return file;
 	}
 
+	/** The paths the tones server was asked for. */
+	static final List<String> requests = new CopyOnWriteArrayList<String>();
+
 	static HttpServer serveTones() throws Exception {
+		requests.clear();
 		HttpServer server = HttpServer.create(new InetSocketAddress(
 				InetAddress.getLoopbackAddress(), Uri.parse(
 						TracksDataSource.urls_tab2[0]).getPort()), 0);
 		server.createContext("/", exchange -> {
+			requests.add(exchange.getRequestURI().getPath());
 			File file = new File("stubs/tones", exchange.getRequestURI()
 					.getPath());
 			if (file.isFile()) {

@@ -16,6 +16,7 @@ import android.widget.ExpandableListView;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.util.Collections;
 
 import net.fenrotec.xbislamicrngtone.db.DownloadedDataSource;
 import net.fenrotec.xbislamicrngtone.db.TracksDataSource;
@@ -104,6 +105,8 @@ public class PlayerMenuTest {
 		waitForDownload(3);
 		assertFalse(Device.downloaded(Device.fileName(4)).exists());
 		assertDownloads(0, 3);
+		assertEquals(Collections.frequency(Device.requests, "/" + Device.fileName(3)),
+				Collections.frequency(Device.requests, "/" + Device.fileName(0)));
 	}
 
 	@Test

@@ -96,10 +96,7 @@ public class SlidingMenu extends FrameLayout {
 
 	/** Inflates the menu with the activity's inflater, so that fragment tags in it work. */
 	public void setMenu(int layoutRes) {
-		Activity activity = (Activity) getContext();
-		LayoutInflater inflater = activity.getLayoutInflater().cloneInContext(
-				activity);
-		inflater.setFactory(activity);
+		LayoutInflater inflater = ((Activity) getContext()).getLayoutInflater();
 		menu.removeAllViews();
 		menu.addView(inflater.inflate(layoutRes, menu, false));
 	}
