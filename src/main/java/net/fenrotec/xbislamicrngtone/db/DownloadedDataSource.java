@@ -2,31 +2,19 @@ package net.fenrotec.xbislamicrngtone.db;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 
 /**
  * The tones saved in the download folder. getAllDOWNLOADEDs fills the static arrays that the
  * list and the player read.
  */
-public class DownloadedDataSource {
+public class DownloadedDataSource extends TrackTable {
 
 	public static String[] downldMedia;
 	public static String[] downldUrls;
 	public static int[] downldTrackID;
 
-	private SQLiteDatabase database;
-	private MySQLiteHelper dbHelper;
-
 	public DownloadedDataSource(Context context) {
-		dbHelper = new MySQLiteHelper(context);
-	}
-
-	public void open() {
-		database = dbHelper.getWritableDatabase();
-	}
-
-	public void close() {
-		dbHelper.close();
+		super(context);
 	}
 
 	public void insertDownloadeeTrack(String title, String url, int trackId,

@@ -2,32 +2,20 @@ package net.fenrotec.xbislamicrngtone.db;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 
 /**
  * The favourite tones. getAllFavorites fills the static arrays that the list and the player
  * read.
  */
-public class FaivorteDataSource {
+public class FaivorteDataSource extends TrackTable {
 
 	public static String[] favMedia;
 	public static String[] favUrls;
 	public static int[] favTrackID;
 	public static int[] favCatID;
 
-	private SQLiteDatabase database;
-	private MySQLiteHelper dbHelper;
-
 	public FaivorteDataSource(Context context) {
-		dbHelper = new MySQLiteHelper(context);
-	}
-
-	public void open() {
-		database = dbHelper.getWritableDatabase();
-	}
-
-	public void close() {
-		dbHelper.close();
+		super(context);
 	}
 
 	public void insertFaviroteTrack(String title, String url, int trackId,
