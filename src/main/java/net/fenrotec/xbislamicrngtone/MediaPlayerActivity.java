@@ -906,6 +906,18 @@ public class MediaPlayerActivity extends FragmentActivity implements
 	}
 
 	/**
+	 * Position in the category's list of the entry at position sura of the list being played
+	 * (the all list, favourites or downloads, after typeID).
+	 */
+	private int catIndex(int sura) {
+		if (MediaPlayerHolderValues.typeID == 2)
+			return faivorteDataSource.favTrackID[sura];
+		else if (MediaPlayerHolderValues.typeID == 3)
+			return downloadDataSource.downldTrackID[sura];
+		return sura;
+	}
+
+	/**
 	 * Function to play a song
 	 * 
 	 * @param sura
@@ -915,11 +927,7 @@ public class MediaPlayerActivity extends FragmentActivity implements
 	 * */
 	public void playTrack(Integer sura, Integer seekTime) {
 
-		int index = sura;
-		if (MediaPlayerHolderValues.typeID == 2)
-			index = faivorteDataSource.favTrackID[sura];
-		else if (MediaPlayerHolderValues.typeID == 3)
-			index = downloadDataSource.downldTrackID[sura];
+		int index = catIndex(sura);
 
 		
 		isfileaccessable = false;
@@ -986,9 +994,9 @@ public class MediaPlayerActivity extends FragmentActivity implements
 											+ "الرجاء إعادة التحميل").setNeutralButton(
 									"موافق", null).show();
 					downloadDataSource.open();
-					if (downloadDataSource.isDOWNLOADEDItemExist(sura,
+					if (downloadDataSource.isDOWNLOADEDItemExist(index,
 							MediaPlayerHolderValues.catID)) {
-						downloadDataSource.deleteDownloadedItem(sura,
+						downloadDataSource.deleteDownloadedItem(index,
 								MediaPlayerHolderValues.catID);
 					}
 					downloadDataSource.close();
@@ -1800,7 +1808,7 @@ public class MediaPlayerActivity extends FragmentActivity implements
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
 										int which) {
-									MediaPlayerHolderValues.track = currentTrack;
+									MediaPlayerHolderValues.track = catIndex(currentTrack);
 									DownloadSura(MediaPlayerHolderValues.track);
 								}
 							})
@@ -2032,7 +2040,7 @@ public class MediaPlayerActivity extends FragmentActivity implements
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
 										int which) {
-									MediaPlayerHolderValues.track = currentTrack;
+									MediaPlayerHolderValues.track = catIndex(currentTrack);
 									DownloadSura(MediaPlayerHolderValues.track);
 								}
 							})
@@ -2054,6 +2062,9 @@ public class MediaPlayerActivity extends FragmentActivity implements
 		try {
 
 			File audioFile = new File(urif);
+			// suraId is a position in the category's list, as DownloadSura was given
+			String[] titles = MediaPlayerHolderValues.catID == 1 ? TracksDataSource.media
+					: TracksDataSource.media_tab2;
 
 			if (audioFile.exists()) {
 				String Title = "";
@@ -2061,7 +2072,7 @@ public class MediaPlayerActivity extends FragmentActivity implements
 
 					ContentValues values = new ContentValues();
 					if (tonetype == -1) {
-						Title = currentTrack_Title[suraId] + "R";
+						Title = titles[suraId] + "R";
 						values.put(MediaStore.MediaColumns.DATA,
 								audioFile.getAbsolutePath());
 						values.put(MediaStore.MediaColumns.TITLE, Title);
@@ -2081,7 +2092,7 @@ public class MediaPlayerActivity extends FragmentActivity implements
 						values.put(MediaStore.Audio.AudioColumns.IS_MUSIC,
 								false);
 					} else if (tonetype == -2) {
-						Title = currentTrack_Title[suraId] + "M";
+						Title = titles[suraId] + "M";
 						values.put(MediaStore.MediaColumns.DATA,
 								audioFile.getAbsolutePath());
 						values.put(MediaStore.MediaColumns.TITLE, Title);
@@ -2101,12 +2112,12 @@ public class MediaPlayerActivity extends FragmentActivity implements
 								false);
 
 					} else if (tonetype == -3) {
-						Title = currentTrack_Title[suraId] + "N";
+						Title = titles[suraId] + "N";
 						values.put(MediaStore.MediaColumns.DATA,
 								audioFile.getAbsolutePath());
 						values.put(
 								MediaStore.MediaColumns.TITLE,
-								currentTrack_Title[suraId] + "N");
+								titles[suraId] + "N");
 						values.put(MediaStore.MediaColumns.MIME_TYPE,
 								"audio/oog");
 						values.put(MediaStore.MediaColumns.SIZE,

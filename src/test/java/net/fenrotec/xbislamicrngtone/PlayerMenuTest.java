@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.ContentValues;
@@ -12,11 +13,13 @@ import android.media.RingtoneManager;
 import android.provider.MediaStore.Audio.AudioColumns;
 import android.provider.MediaStore.MediaColumns;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.util.Collections;
+import java.util.HashSet;
 
 import net.fenrotec.xbislamicrngtone.db.DownloadedDataSource;
 import net.fenrotec.xbislamicrngtone.db.TracksDataSource;
@@ -162,5 +165,26 @@ public class PlayerMenuTest {
 		Device.answer(AlertDialog.BUTTON_POSITIVE);
 		assertTone(store, 2, 3);
 		assertEquals(0, MediaPlayerHolderValues.tone);
+	}
+
+	@Test
+	public void setAsToneFromTheFavouritesFetchesThePlayingTone() throws Exception {
+		Device.MediaStore store = mediaStore();
+		activity = Device.openPlayer(3);
+		activity.findViewById(R.id.btnfaivorte).performClick();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.staredlist2).performClick();
+		shadowOf((ListView) main.findViewById(R.id.list2)).performItemClick(0);
+		Device.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+		activity = Robolectric.buildActivity(MediaPlayerActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup().get();
+		menu(201);
+		Device.answer(AlertDialog.BUTTON_POSITIVE);
+		waitForDownload(3);
+		Device.answer(AlertDialog.BUTTON_POSITIVE);
+		assertTone(store, 0, 3);
+		assertDownloads(3);
+		assertEquals(Collections.singleton("/" + Device.fileName(3)),
+				new HashSet<String>(Device.requests));
 	}
 }
