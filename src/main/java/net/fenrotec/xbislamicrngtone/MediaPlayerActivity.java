@@ -287,9 +287,11 @@ public class MediaPlayerActivity extends FragmentActivity implements
 		super.onStart();
 		try {
 			// Listeners are attached before playback starts. With no player yet, playPause opens
-			// the current track or offers to resume it. If a player exists, it toggles it.
+			// the current track or offers to resume it. A player that exists already is left as it
+			// is, so coming back to the screen neither pauses nor starts it.
 			initUIComponents();
-			playPause();
+			if (mMediaPlayer == null)
+				playPause();
 			isfaviorite();
 
 		} catch (Exception e) {
@@ -606,7 +608,10 @@ public class MediaPlayerActivity extends FragmentActivity implements
 				}
 			}
 		});
-		// Phone state listener
+		// Phone state listener, registered once: registering calls it at once with the idle state,
+		// which would start a player that the user paused. onDestroy unregisters it.
+		if (listener != null)
+			return;
 
 		telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 
@@ -1034,29 +1039,54 @@ public class MediaPlayerActivity extends FragmentActivity implements
 				mMediaPlayer.setWakeMode(getApplicationContext(),
 						PowerManager.PARTIAL_WAKE_LOCK);
 				mMediaPlayer.setDataSource(path);
-				// prepare() blocks until the source is ready, so getDuration() is valid for the
-				// seek bar maximum. A stream is prepared on the UI thread.
-				mMediaPlayer.prepare();
-				mMediaPlayer.start();
-				songProgressBar.setMax(mMediaPlayer.getDuration());
-				startPlayProgressUpdater();
+				// prepareAsync() returns at once, so a slow stream does not hold the UI thread.
+				// Playback starts in onPrepared, where getDuration() is valid for the seek bar
+				// maximum. A source that fails to prepare shows the same error as below.
+				mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+					@Override
+					public void onPrepared(MediaPlayer mp) {
+						// errors once playing go on to the completion listener, as before
+						mMediaPlayer.setOnErrorListener(null);
+						mMediaPlayer.start();
+						songProgressBar.setMax(mMediaPlayer.getDuration());
+						startPlayProgressUpdater();
 
-				if (mMediaPlayer != null) {
-					if (mMediaPlayer.isPlaying())
-						btnPlay.setImageResource(R.drawable.btn_pause);
-					else
+						if (mMediaPlayer != null) {
+							if (mMediaPlayer.isPlaying())
+								btnPlay.setImageResource(R.drawable.btn_pause);
+							else
 
+								btnPlay.setImageResource(R.drawable.btn_play);
+						}
+						// The seek is done after start(), and the time label is updated at once rather
+						// than waiting for the next tick.
+						if (seekTime > 0) {
+							// set Progress bar values
+							mMediaPlayer.seekTo(seekTime);
+							String current_duration = time_format(mMediaPlayer
+									.getCurrentPosition());
+							songCurrentDurationLabel.setText(current_duration);
+						}
+					}
+				});
+				mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+					@Override
+					public boolean onError(MediaPlayer mp, int what, int extra) {
+						new AlertDialog.Builder(MediaPlayerActivity.this)
+								.setTitle("خطأ أثناء تشغيل الصوت")
+								.setMessage(
+										"لا يمكن الاستماع إلى  "
+												+ currentTrack_Title[currentTrack]
+												+ "\n"
+												+ "الرجاء التأكد من الاتصال بالانترنت")
+								.setNeutralButton("موافق", null).show();
+						mMediaPlayer.release();
+						mMediaPlayer = null;
 						btnPlay.setImageResource(R.drawable.btn_play);
-				}
-				// The seek is done after start(), and the time label is updated at once rather
-				// than waiting for the next tick.
-				if (seekTime > 0) {
-					// set Progress bar values
-					mMediaPlayer.seekTo(seekTime);
-					String current_duration = time_format(mMediaPlayer
-							.getCurrentPosition());
-					songCurrentDurationLabel.setText(current_duration);
-				}
+						return true;
+					}
+				});
+				mMediaPlayer.prepareAsync();
 
 			} catch (Exception e) {
 				new AlertDialog.Builder(this)
@@ -1067,7 +1097,9 @@ public class MediaPlayerActivity extends FragmentActivity implements
 										+ "\n"
 										+ "الرجاء التأكد من الاتصال بالانترنت")
 						.setNeutralButton("موافق", null).show();
-				mMediaPlayer.stop();
+				// reset() is allowed in every state, stop() only on a prepared player; the failed
+				// player is then released
+				mMediaPlayer.reset();
 				if (mMediaPlayer != null) {
 					if (mMediaPlayer.isPlaying())
 						btnPlay.setImageResource(R.drawable.btn_pause);
@@ -1075,6 +1107,8 @@ public class MediaPlayerActivity extends FragmentActivity implements
 
 						btnPlay.setImageResource(R.drawable.btn_play);
 				}
+				mMediaPlayer.release();
+				mMediaPlayer = null;
 			}
 		} else {
 			if (mMediaPlayer != null) {
@@ -1092,7 +1126,7 @@ public class MediaPlayerActivity extends FragmentActivity implements
 									+ "الرجاء التأكد من الاتصال بالانترنت")
 					.setNeutralButton("موافق", null).show();
 			if (mMediaPlayer != null) {
-				mMediaPlayer.stop();
+				mMediaPlayer.reset();
 				if (mMediaPlayer.isPlaying())
 					btnPlay.setImageResource(R.drawable.btn_pause);
 				else
@@ -1244,6 +1278,8 @@ public class MediaPlayerActivity extends FragmentActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (telephonyManager != null)
+			telephonyManager.listen(listener, PhoneStateListener.LISTEN_NONE);
 
 	}
 
@@ -1549,6 +1585,8 @@ public class MediaPlayerActivity extends FragmentActivity implements
 													public void onClick(
 															DialogInterface dialog,
 															int which) {
+														// no chaining into tones left ticked in a cancelled multiple download
+														mSelectedItems.clear();
 														DownloadSura(MediaPlayerHolderValues.track);
 													}
 												})
@@ -1667,7 +1705,7 @@ public class MediaPlayerActivity extends FragmentActivity implements
 					output.flush();
 					output.close();
 					input.close();
-
+					return filePath;
 				}
 			} catch (Exception e) {
 				try {
@@ -1681,7 +1719,10 @@ public class MediaPlayerActivity extends FragmentActivity implements
 				} catch (IOException e1) {
 					e1.printStackTrace();
 				}
+				// a broken download leaves no partial file to be played as a copy
+				new File(temp1).delete();
 			}
+			// offline or failed: onPostExecute reports it
 			return null;
 
 		}
@@ -1695,17 +1736,24 @@ public class MediaPlayerActivity extends FragmentActivity implements
 		/**
 		 * Marks "sura_<index>" as downloaded in the DownloadedSuras preferences. If
 		 * setringToneprepare left a tone type pending (non-zero), it offers to apply it to the new
-		 * file.
+		 * file. A failed download (no file path) is reported instead, and its tone request dropped.
 		 */
 		@Override
-		protected void onPostExecute(String unused) {
+		protected void onPostExecute(String filePath) {
 
 			try {
 				dismissDialog(DIALOG_DOWNLOAD_PROGRESS);
+				if (filePath == null) {
+					MediaPlayerHolderValues.tone = 0;
+					Toast.makeText(getApplicationContext(),
+							"خطأ بتحميل الملف يرجى المحاولة مرة آخرة",
+							Toast.LENGTH_SHORT).show();
+				}
 				SharedPreferences settings = getSharedPreferences(
 						DownloadedSuras, Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
-				editor.putBoolean("sura_" + current_downloading_index, true);
+				if (filePath != null)
+					editor.putBoolean("sura_" + current_downloading_index, true);
 				// Commit the edits!
 				editor.commit();
 
@@ -1808,6 +1856,8 @@ public class MediaPlayerActivity extends FragmentActivity implements
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
 										int which) {
+									// no chaining into tones left ticked in a cancelled multiple download
+									mSelectedItems.clear();
 									MediaPlayerHolderValues.track = catIndex(currentTrack);
 									DownloadSura(MediaPlayerHolderValues.track);
 								}
@@ -2040,6 +2090,7 @@ public class MediaPlayerActivity extends FragmentActivity implements
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
 										int which) {
+									mSelectedItems.clear();
 									MediaPlayerHolderValues.track = catIndex(currentTrack);
 									DownloadSura(MediaPlayerHolderValues.track);
 								}

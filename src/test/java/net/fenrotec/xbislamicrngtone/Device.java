@@ -16,6 +16,7 @@ import android.os.Looper;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -47,6 +48,7 @@ final class Device {
 	static void reset() {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(
 				DURATION, 0));
+		dropping = false;
 		MediaPlayerHolderValues.catID = 2;
 		MediaPlayerHolderValues.typeID = 1;
 		MediaPlayerHolderValues.tone = 0;
@@ -90,6 +92,9 @@ final class Device {
 	/** The paths the tones server was asked for. */
 	static final List<String> requests = new CopyOnWriteArrayList<String>();
 
+	/** While set, the tones server's connection breaks off halfway through each file. */
+	static volatile boolean dropping;
+
 	static HttpServer serveTones() throws Exception {
 		requests.clear();
 		HttpServer server = HttpServer.create(new InetSocketAddress(
@@ -101,6 +106,12 @@ final class Device {
 					.getPath());
 			if (file.isFile()) {
 				byte[] body = Files.readAllBytes(file.toPath());
+				if (dropping) {
+					exchange.sendResponseHeaders(200, 0);
+					exchange.getResponseBody().write(body, 0, body.length / 2);
+					exchange.getResponseBody().flush();
+					throw new IOException("connection dropped");
+				}
 				exchange.sendResponseHeaders(200, body.length);
 				try (OutputStream out = exchange.getResponseBody()) {
 					out.write(body);

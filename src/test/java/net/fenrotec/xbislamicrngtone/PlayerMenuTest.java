@@ -31,6 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerMenuTest {
@@ -88,9 +90,23 @@ public class PlayerMenuTest {
 	@Test
 	public void downloadCurrentFetchesAndRecordsTheTone() throws Exception {
 		activity = Device.openPlayer(1);
+		Device.dropping = true;
+		menu(101);
+		Device.answer(AlertDialog.BUTTON_POSITIVE);
+		Device.waitFor(() -> "خطأ بتحميل الملف يرجى المحاولة مرة آخرة".equals(
+				ShadowToast.getTextOfLatestToast()));
+		assertFalse(Device.downloaded(Device.fileName(1)).exists());
+		assertFalse(activity.getSharedPreferences("DownloadedSuras", 0).contains("sura_1"));
+		assertDownloads();
+		Device.dropping = false;
+		menu(102);
+		pick(2);
+		pick(3);
+		Device.answer(AlertDialog.BUTTON_NEGATIVE);
 		menu(101);
 		Device.answer(AlertDialog.BUTTON_POSITIVE);
 		waitForDownload(1);
+		assertFalse("went on to a cancelled tone", ShadowDialog.getLatestDialog().isShowing());
 		assertDownloads(1);
 	}
 

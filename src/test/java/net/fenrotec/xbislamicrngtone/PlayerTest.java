@@ -16,6 +16,7 @@ import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.widget.ImageButton;
@@ -23,6 +24,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 
 import net.fenrotec.xbislamicrngtone.db.DownloadedDataSource;
@@ -33,8 +35,10 @@ import net.fenrotec.xbislamicrngtone.helperclasses.MediaPlayerHolderValues;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -86,7 +90,13 @@ public class PlayerTest {
 
 	@Test
 	public void opensPlayingTheTone() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(
+				Device.DURATION, 5000));
+		long start = SystemClock.uptimeMillis();
 		activity = Device.openPlayer(1);
+		assertTrue("the screen waited for the stream", SystemClock.uptimeMillis() - start < 5000);
+		assertFalse(player().isPlaying());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
 		assertTrue(player().isPlaying());
 		assertEquals(DataSource.toDataSource(TracksDataSource.urls_tab2[1]),
 				shadowOf(player()).getDataSource());
@@ -133,23 +143,46 @@ public class PlayerTest {
 		downloads.close();
 	}
 
+	private void assertErrorAndNoPlayer() {
+		assertNull(player());
+		assertTrue(Device.dialog().isShowing());
+		assertEquals("خطأ أثناء تشغيل الصوت", shadowOf(Device.dialog()).getTitle());
+		Device.answer(AlertDialog.BUTTON_NEUTRAL);
+	}
+
 	@Test
-	public void offlineAndNotDownloadedShowsTheErrorAndNoPlayer() {
+	public void unplayableToneShowsTheErrorAndNoPlayer() {
+		ShadowMediaPlayer.addException(DataSource.toDataSource(
+				TracksDataSource.urls_tab2[1]), new IOException("network"));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(
+				TracksDataSource.urls_tab2[2]), new ShadowMediaPlayer.MediaInfo(
+				Device.DURATION, -1));
 		activity = Device.openPlayer(0);
+		click(R.id.btnNext);
+		assertErrorAndNoPlayer();
+		click(R.id.btnNext);
+		shadowOf(player()).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+		assertErrorAndNoPlayer();
 		ConnectivityManager connectivity = (ConnectivityManager) activity
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(connectivity).setActiveNetworkInfo(null);
 		click(R.id.btnNext);
-		assertNull(player());
-		assertEquals("خطأ أثناء تشغيل الصوت", shadowOf(Device.dialog()).getTitle());
+		assertErrorAndNoPlayer();
 	}
 
 	@Test
 	public void playPauseToggleAndNextPreviousWrap() {
-		activity = Device.openPlayer(4);
+		MediaPlayerActivity.initCurrentTrackInfo(4, false, 2, 1);
+		ActivityController<MediaPlayerActivity> screen = Robolectric.buildActivity(
+				MediaPlayerActivity.class).setup();
+		activity = screen.get();
+		screen.pause().stop().restart().resume();
+		assertTrue("leaving and coming back paused it", player().isPlaying());
 		click(R.id.btnPlay);
 		assertFalse(player().isPlaying());
 		assertEquals(R.drawable.btn_play, image(R.id.btnPlay));
+		screen.pause().stop().restart().resume();
+		assertFalse(player().isPlaying());
 		click(R.id.btnPlay);
 		assertTrue(player().isPlaying());
 		assertEquals(R.drawable.btn_pause, image(R.id.btnPlay));
