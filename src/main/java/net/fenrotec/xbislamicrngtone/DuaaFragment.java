@@ -209,8 +209,8 @@ public class DuaaFragment extends Fragment {
 						list.setEmptyView(emptytext);
 					}
 					filterText.setHint(("البحث في المفضلة"));
-					favdatasource.close();
 				}
+				favdatasource.close();
 			}
 		});
 		btndost.setOnClickListener(new View.OnClickListener() {
@@ -375,9 +375,10 @@ public class DuaaFragment extends Fragment {
 									.valueOf(TracksDataSource.singer_tab2[TracksDataSource.trackID2[ind]]));
 				}
 			} catch (Exception e) {
-				// Any lookup failure, such as an index past the end of the static arrays, leaves
-				// the singer text unchanged; in downloads mode the download arrays are reloaded
-				// for later binds.
+				// Any lookup failure, such as an index past the end of the static arrays, clears
+				// the singer text, so a recycled row shows no other track's singer; in downloads
+				// mode the download arrays are reloaded for later binds.
+				holder.singer2.setText("");
 				MediaPlayerHolderValues.catID = 2;
 				if (MediaPlayerHolderValues.typeID == 3
 						&& MediaPlayerHolderValues.catID == 2) {
@@ -478,6 +479,9 @@ public class DuaaFragment extends Fragment {
 		protected void onPostExecute(Boolean result) {
 
 			progress.dismiss();
+			if (!result)
+				Toast.makeText(activity, "خطأ أثناء تشغيل الصوت",
+						Toast.LENGTH_SHORT).show();
 
 		}
 
@@ -498,7 +502,7 @@ public class DuaaFragment extends Fragment {
 		@Override
 		protected Boolean doInBackground(Void... params) {
 			// Favourites and downloads are reloaded before initCurrentTrackInfo so it reads
-			// current arrays. Any exception is swallowed, and the result is always true.
+			// current arrays. Any exception gives false, which onPostExecute reports.
 			try {
 				MediaPlayerHolderValues.catID = 2;
 				// pos is a filtered-list position; ind is the matching index in the unfiltered
@@ -524,6 +528,7 @@ public class DuaaFragment extends Fragment {
 				startActivity(myIntent);
 
 			} catch (Exception ex) {
+				return false;
 			}
 			return true;
 		}

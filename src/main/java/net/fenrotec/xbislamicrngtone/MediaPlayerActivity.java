@@ -252,10 +252,10 @@ public class MediaPlayerActivity extends FragmentActivity implements
 			CharSequence contentTitle = reciterName;
 
 			Intent notificationIntent = new Intent(this,
-					MediaPlayerActivity.class);
+					MediaPlayerActivity.class)
+					.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			PendingIntent contentIntent = PendingIntent.getActivity(
-					getApplicationContext(), 0, notificationIntent,
-					Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					getApplicationContext(), 0, notificationIntent, 0);
 			notification.setLatestEventInfo(getApplicationContext(),
 					contentTitle, contentText, contentIntent);
 			// The notification uses id 1. destroyInstance cancels the same id when the screen
@@ -1919,11 +1919,11 @@ public class MediaPlayerActivity extends FragmentActivity implements
 								audioFile.getAbsolutePath());
 						values.put(MediaStore.MediaColumns.TITLE, Title);
 						values.put(MediaStore.MediaColumns.MIME_TYPE,
-								"audio/oog");
+								"audio/ogg");
 						values.put(MediaStore.MediaColumns.SIZE,
 								audioFile.length());
 						values.put(MediaStore.Audio.AudioColumns.ARTIST,
-								R.string.app_name);
+								getString(R.string.app_name));
 						values.put(MediaStore.Audio.AudioColumns.IS_RINGTONE,
 								true);
 						values.put(
@@ -1939,11 +1939,11 @@ public class MediaPlayerActivity extends FragmentActivity implements
 								audioFile.getAbsolutePath());
 						values.put(MediaStore.MediaColumns.TITLE, Title);
 						values.put(MediaStore.MediaColumns.MIME_TYPE,
-								"audio/oog");
+								"audio/ogg");
 						values.put(MediaStore.MediaColumns.SIZE,
 								audioFile.length());
 						values.put(MediaStore.Audio.AudioColumns.ARTIST,
-								R.string.app_name);
+								getString(R.string.app_name));
 						values.put(MediaStore.Audio.AudioColumns.IS_RINGTONE,
 								false);
 						values.put(
@@ -1961,11 +1961,11 @@ public class MediaPlayerActivity extends FragmentActivity implements
 								MediaStore.MediaColumns.TITLE,
 								currentTrack_Title[suraId] + "N");
 						values.put(MediaStore.MediaColumns.MIME_TYPE,
-								"audio/oog");
+								"audio/ogg");
 						values.put(MediaStore.MediaColumns.SIZE,
 								audioFile.length());
 						values.put(MediaStore.Audio.AudioColumns.ARTIST,
-								R.string.app_name);
+								getString(R.string.app_name));
 						values.put(MediaStore.Audio.AudioColumns.IS_RINGTONE,
 								false);
 						values.put(
@@ -2032,15 +2032,14 @@ public class MediaPlayerActivity extends FragmentActivity implements
 	}
 
 	/**
-	 * Stores the requested tone type in MediaPlayerHolderValues.tone before anything else. If the
-	 * file is not downloaded yet, the user is offered a download, and onPostExecute then sees the
-	 * non-zero tone and asks to apply it.
+	 * If the file is not downloaded yet, the user is offered a download. Only when it is started is
+	 * the requested tone type stored in MediaPlayerHolderValues.tone, so onPostExecute sees the
+	 * non-zero tone and asks to apply it; no other download does.
 	 */
 	void setringToneprepare(int suraId, int tonetype) {
 		File SDCardRoot = Environment.getExternalStorageDirectory();
 		String title = "";
 		String message = "";
-		MediaPlayerHolderValues.tone = tonetype;
 		String[] temp = currentTrack_URL[suraId].toString().split("/");
 		String filename = temp[temp.length - 1];
 		String urif = SDCardRoot.getAbsolutePath() + "/" + downloadFolder
@@ -2069,8 +2068,7 @@ public class MediaPlayerActivity extends FragmentActivity implements
 								new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog,
 											int which) {
-										setRingTone(currentTrack,
-												MediaPlayerHolderValues.tone);
+										setRingTone(currentTrack, tonetype);
 									}
 								})
 						.setNegativeButton("لا",
@@ -2090,6 +2088,7 @@ public class MediaPlayerActivity extends FragmentActivity implements
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
 										int which) {
+									MediaPlayerHolderValues.tone = tonetype;
 									mSelectedItems.clear();
 									MediaPlayerHolderValues.track = catIndex(currentTrack);
 									DownloadSura(MediaPlayerHolderValues.track);
@@ -2128,11 +2127,11 @@ public class MediaPlayerActivity extends FragmentActivity implements
 								audioFile.getAbsolutePath());
 						values.put(MediaStore.MediaColumns.TITLE, Title);
 						values.put(MediaStore.MediaColumns.MIME_TYPE,
-								"audio/oog");
+								"audio/ogg");
 						values.put(MediaStore.MediaColumns.SIZE,
 								audioFile.length());
 						values.put(MediaStore.Audio.AudioColumns.ARTIST,
-								R.string.app_name);
+								getString(R.string.app_name));
 						values.put(MediaStore.Audio.AudioColumns.IS_RINGTONE,
 								true);
 						values.put(
@@ -2148,11 +2147,11 @@ public class MediaPlayerActivity extends FragmentActivity implements
 								audioFile.getAbsolutePath());
 						values.put(MediaStore.MediaColumns.TITLE, Title);
 						values.put(MediaStore.MediaColumns.MIME_TYPE,
-								"audio/oog");
+								"audio/ogg");
 						values.put(MediaStore.MediaColumns.SIZE,
 								audioFile.length());
 						values.put(MediaStore.Audio.AudioColumns.ARTIST,
-								R.string.app_name);
+								getString(R.string.app_name));
 						values.put(MediaStore.Audio.AudioColumns.IS_RINGTONE,
 								false);
 						values.put(
@@ -2170,11 +2169,11 @@ public class MediaPlayerActivity extends FragmentActivity implements
 								MediaStore.MediaColumns.TITLE,
 								titles[suraId] + "N");
 						values.put(MediaStore.MediaColumns.MIME_TYPE,
-								"audio/oog");
+								"audio/ogg");
 						values.put(MediaStore.MediaColumns.SIZE,
 								audioFile.length());
 						values.put(MediaStore.Audio.AudioColumns.ARTIST,
-								R.string.app_name);
+								getString(R.string.app_name));
 						values.put(MediaStore.Audio.AudioColumns.IS_RINGTONE,
 								false);
 						values.put(
