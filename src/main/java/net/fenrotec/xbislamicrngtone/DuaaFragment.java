@@ -109,11 +109,11 @@ public class DuaaFragment extends Fragment {
 					.findViewById(android.R.id.empty);
 			/* get global objects */
 			filterText = (EditText) fragView.findViewById(R.id.filter2);
-			filterText.setHint(("البحث في الكل"));
+			filterText.setHint("البحث في الكل");
 			filterText.setText("");
 			filterText.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 			list = (ListView) fragView.findViewById(R.id.list2);
-			list.setEmptyView((TextView) fragView
+			list.setEmptyView(fragView
 					.findViewById(android.R.id.empty));
 			adapter = new SpecialAdapter(getActivity(), TracksDataSource.media_tab2);
 			list.setAdapter(adapter);
@@ -127,7 +127,7 @@ public class DuaaFragment extends Fragment {
 			favdatasource.getAllFavorites(1);
 			favdatasource.close();
 			emptytext.setText(R.string.emptynamenote);
-			activity = (Activity) getActivity();
+			activity = getActivity();
 			initilization();
 			return fragView;
 		}
@@ -178,7 +178,7 @@ public class DuaaFragment extends Fragment {
 				emptytext.setText(R.string.emptynamenote);
 				list.setEmptyView(emptytext);
 				list.setAdapter(adapter);
-				filterText.setHint(("البحث في الكل"));
+				filterText.setHint("البحث في الكل");
 
 			}
 		});
@@ -208,7 +208,7 @@ public class DuaaFragment extends Fragment {
 						emptytext.setText(R.string.emptynamenote2);
 						list.setEmptyView(emptytext);
 					}
-					filterText.setHint(("البحث في المفضلة"));
+					filterText.setHint("البحث في المفضلة");
 				}
 				favdatasource.close();
 			}
@@ -239,7 +239,7 @@ public class DuaaFragment extends Fragment {
 					}
 
 				}
-				filterText.setHint(("البحث في المحملة"));
+				filterText.setHint("البحث في المحملة");
 				downloaddatasource.close();
 			}
 		});
@@ -350,7 +350,7 @@ public class DuaaFragment extends Fragment {
 
 			// The visible position is turned back into an unfiltered index, so with filter text
 			// "ab" matching only row 5 of the original list, position 0 looks up index 5.
-			String it = (String) adapter.getItem(position).toString();
+			String it = adapter.getItem(position).toString();
 			int ind = adapter.getIndex(it);
 			
 			// typeID picks which track-id table the unfiltered index reads from: 2 favourites, 3
@@ -438,7 +438,7 @@ public class DuaaFragment extends Fragment {
 				String filterableString;
 
 				for (int i = 0; i < origenaldata.size(); i++) {
-					filterableString = (String) origenaldata.get(i);
+					filterableString = origenaldata.get(i);
 					if (filterableString.toLowerCase().contains(filterString)) {
 						Filtered_Names.add(filterableString);
 					}
@@ -507,7 +507,7 @@ public class DuaaFragment extends Fragment {
 				MediaPlayerHolderValues.catID = 2;
 				// pos is a filtered-list position; ind is the matching index in the unfiltered
 				// list.
-				String it = (String) adapter.getItem(pos).toString();
+				String it = adapter.getItem(pos).toString();
 
 				int ind = adapter.getIndex(it);
 
@@ -578,8 +578,8 @@ public class DuaaFragment extends Fragment {
 			for (int i = 0; i < jsonar.length(); i++) {
 				JSONArray jsmallar = jsonar.getJSONArray(i);
 				String newsDescription = String.valueOf(jsmallar.get(0));
-				Integer newsType = Integer.valueOf((jsmallar.get(1).toString()));
-				news[i] = (newsDescription);
+				Integer newsType = Integer.valueOf(jsmallar.get(1).toString());
+				news[i] = newsDescription;
 				newsTypes[i] = newsType;
 			}
 		} catch (Exception ee) {

@@ -870,7 +870,7 @@ public class MediaPlayerActivity extends FragmentActivity implements
 		try {
 
 			File SDCardRoot = Environment.getExternalStorageDirectory();
-			String[] temp = currentTrack_URL[suraId].toString().split("/");
+			String[] temp = currentTrack_URL[suraId].split("/");
 			String filename = temp[temp.length - 1];
 			File audioFile = new File(SDCardRoot.getAbsolutePath() + "/"
 					+ downloadFolder + "/" + filename);
@@ -955,7 +955,7 @@ public class MediaPlayerActivity extends FragmentActivity implements
 			// play file from the download folder if it exists
 
 			File SDCardRoot = Environment.getExternalStorageDirectory();
-			String[] temp = currentTrack_URL[sura].toString().split("/");
+			String[] temp = currentTrack_URL[sura].split("/");
 			String filename = temp[temp.length - 1];
 			File fil = new File(SDCardRoot.getAbsolutePath() + "/"
 					+ downloadFolder + "/" + filename);
@@ -1148,9 +1148,9 @@ public class MediaPlayerActivity extends FragmentActivity implements
 	 * wrapped, so a value of 100 h or more prints more than two digits.
 	 */
 	private String time_format(Integer timeToConvert) {
-		Integer hours = (int) timeToConvert / 3600000;
-		Integer minutes = (int) (timeToConvert - hours * 3600000) / 60000;
-		Integer seconds = (int) (timeToConvert - (hours * 3600000 + minutes * 60000)) / 1000;
+		Integer hours = timeToConvert / 3600000;
+		Integer minutes = (timeToConvert - hours * 3600000) / 60000;
+		Integer seconds = (timeToConvert - (hours * 3600000 + minutes * 60000)) / 1000;
 		return String.format("%02d", hours) + ":"
 				+ String.format("%02d", minutes) + ":"
 				+ String.format("%02d", seconds);
@@ -1902,7 +1902,7 @@ public class MediaPlayerActivity extends FragmentActivity implements
 		try {
 
 			File SDCardRoot = Environment.getExternalStorageDirectory();
-			String[] temp = currentTrack_URL[suraId].toString().split("/");
+			String[] temp = currentTrack_URL[suraId].split("/");
 			String filename = temp[temp.length - 1];
 			String urif = SDCardRoot.getAbsolutePath() + "/" + downloadFolder
 					+ "/" + filename;
@@ -2040,7 +2040,7 @@ public class MediaPlayerActivity extends FragmentActivity implements
 		File SDCardRoot = Environment.getExternalStorageDirectory();
 		String title = "";
 		String message = "";
-		String[] temp = currentTrack_URL[suraId].toString().split("/");
+		String[] temp = currentTrack_URL[suraId].split("/");
 		String filename = temp[temp.length - 1];
 		String urif = SDCardRoot.getAbsolutePath() + "/" + downloadFolder
 				+ "/" + filename;
