@@ -350,8 +350,7 @@ public class DuaaFragment extends Fragment {
 
 			// The visible position is turned back into an unfiltered index, so with filter text
 			// "ab" matching only row 5 of the original list, position 0 looks up index 5.
-			String it = adapter.getItem(position).toString();
-			int ind = adapter.getIndex(it);
+			int ind = adapter.getIndex(adapter.getItem(position).toString());
 			
 			// typeID picks which track-id table the unfiltered index reads from: 2 favourites, 3
 			// downloads, 1 all tracks.
@@ -507,9 +506,7 @@ public class DuaaFragment extends Fragment {
 				MediaPlayerHolderValues.catID = 2;
 				// pos is a filtered-list position; ind is the matching index in the unfiltered
 				// list.
-				String it = adapter.getItem(pos).toString();
-
-				int ind = adapter.getIndex(it);
+				int ind = adapter.getIndex(adapter.getItem(pos).toString());
 
 				favdatasource.open();
 				favdatasource.getAllFavorites(2);
@@ -566,10 +563,7 @@ public class DuaaFragment extends Fragment {
 			final String url1 = "http://server.example/android/app/fetch_news.php?"
 					+ Math.random();
 
-			JSONArray jsonar = new JSONArray();
-
-			RestJsonClient restclient = new RestJsonClient();
-			jsonar = RestJsonClient.connect(url1);
+			JSONArray jsonar = RestJsonClient.connect(url1);
 			// Each element is expected to be a two-item array: description, then a numeric type. A
 			// non-numeric type throws, and the exception is caught, leaving the arrays filled only
 			// up to that element with nulls after it.

@@ -148,17 +148,13 @@ public class MediaPlayerActivity extends FragmentActivity implements
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup parent,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.player, parent, false);
-		return view;
+		return inflater.inflate(R.layout.player, parent, false);
 
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (savedInstanceState == null) {
-			new MediaPlayerActivity();
-		}
 		setContentView(R.layout.player);
 		btnslider = (ImageButton) findViewById(R.id.menubtn);
 		btnPlay = (ImageButton) findViewById(R.id.btnPlay);
@@ -226,8 +222,7 @@ public class MediaPlayerActivity extends FragmentActivity implements
 		AdRequest adRequest1 = new AdRequest.Builder().build();
 		interstitial.loadAd(adRequest1);
 
-		String svcName = Context.NOTIFICATION_SERVICE;
-		notificationManager = (NotificationManager) getSystemService(svcName);
+		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		int icon = R.drawable.noticon;
 		CharSequence tickerText = reciterName;
 
@@ -667,7 +662,6 @@ public class MediaPlayerActivity extends FragmentActivity implements
 	private void deleteCurrentToFaivorte() {
 		boolean deleted = false;
 		try {
-			int id = currentTrack;
 			faivorteDataSource.open();
 			if (MediaPlayerHolderValues.typeID == 2) {
 				deleted = faivorteDataSource.deleteFavoriteItem(
@@ -738,8 +732,7 @@ public class MediaPlayerActivity extends FragmentActivity implements
 
 	// network state
 	boolean isOnline() {
-		boolean flag;
-		flag = false;
+		boolean flag = false;
 		try {
 			ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo ni = cm.getActiveNetworkInfo();
@@ -1248,8 +1241,7 @@ public class MediaPlayerActivity extends FragmentActivity implements
 
 	@Override
 	public boolean onKeyDown(int keycode, KeyEvent e) {
-		boolean lResult;
-		lResult = true;
+		boolean lResult = true;
 		switch (keycode) {
 		case KeyEvent.KEYCODE_BACK:
 			// Back is consumed here (the method returns true), and the screen is closed through
@@ -1332,16 +1324,12 @@ public class MediaPlayerActivity extends FragmentActivity implements
 							+ TracksDataSource.media[sura]);
 
 				}
-				String paddedStringId = String.format("%03d", sura + 1)
-						+ ".mp3";
 				path = tracksDataSource.urls[current_downloading_index];
 			} else if (MediaPlayerHolderValues.catID == 2) {
 				if (mProgressDialog != null) {
 					mProgressDialog.setMessage("معالجة..."
 							+ TracksDataSource.media_tab2[sura]);
 				}
-				String paddedStringId = String.format("%03d", sura + 1)
-						+ ".mp3";
 				path = tracksDataSource.urls_tab2[current_downloading_index];
 
 			}
@@ -1368,9 +1356,6 @@ public class MediaPlayerActivity extends FragmentActivity implements
 						mProgressDialog.setMessage("Téléchargement "
 								+ currentTrack_Title[current_downloading_index]);
 					}
-					String paddedStringId = String.format("%03d",
-							current_downloading_index + 1) + ".mp3";
-
 					path = currentTrack_URL[current_downloading_index - 1];
 					new DownloadFileAsync().execute(path);
 				} else {
@@ -2260,10 +2245,9 @@ public class MediaPlayerActivity extends FragmentActivity implements
 	 */
 	void interstitial_Load() {
 
-		int x = 50000;
 		if ((loadad % 4 == 0) && loadad < 17) {
 
-			new CountDownTimer(x, 5) {
+			new CountDownTimer(50000, 5) {
 
 				public void onTick(long millisUntilFinished) {
 
