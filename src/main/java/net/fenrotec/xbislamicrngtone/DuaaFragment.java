@@ -38,9 +38,9 @@ import org.json.JSONArray;
 public class DuaaFragment extends Fragment {
 
 	private ListView list;
-	private ImageButton btnalst;
-	private ImageButton btnstst;
-	private ImageButton btndost;
+	private ImageButton btnAllList;
+	private ImageButton btnStarredList;
+	private ImageButton btnDownloadedList;
 	private EditText filterText;
 	MyTask task;
 	private FaivorteDataSource favdatasource;
@@ -117,12 +117,12 @@ public class DuaaFragment extends Fragment {
 					.findViewById(android.R.id.empty));
 			adapter = new SpecialAdapter(getActivity(), TracksDataSource.media_tab2);
 			list.setAdapter(adapter);
-			btnalst = (ImageButton) fragView.findViewById(R.id.allist2);
-			btnstst = (ImageButton) fragView.findViewById(R.id.staredlist2);
-			btndost = (ImageButton) fragView.findViewById(R.id.downList2);
-			btnalst.setImageResource(R.drawable.btn_list_pressed);
-			btndost.setImageResource(R.drawable.btn_dload_list);
-			btnstst.setImageResource(R.drawable.btn_staredlist);
+			btnAllList = (ImageButton) fragView.findViewById(R.id.allist2);
+			btnStarredList = (ImageButton) fragView.findViewById(R.id.staredlist2);
+			btnDownloadedList = (ImageButton) fragView.findViewById(R.id.downList2);
+			btnAllList.setImageResource(R.drawable.btn_list_pressed);
+			btnDownloadedList.setImageResource(R.drawable.btn_dload_list);
+			btnStarredList.setImageResource(R.drawable.btn_staredlist);
 			favdatasource.open();
 			favdatasource.getAllFavorites(1);
 			favdatasource.close();
@@ -143,12 +143,12 @@ public class DuaaFragment extends Fragment {
 		filterText.addTextChangedListener(new TextWatcher() {
 
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-					int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
 				// Every keystroke re-filters the current adapter and switches the empty note to
 				// the no-match text.
 				emptytext.setText(R.string.emptynamenote3);
-				adapter.getFilter().filter(arg0);
+				adapter.getFilter().filter(s);
 
 			}
 
@@ -163,16 +163,16 @@ public class DuaaFragment extends Fragment {
 
 			}
 		});
-		btnalst.setOnClickListener(new View.OnClickListener() {
+		btnAllList.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				filterText.setText("");
 				MediaPlayerHolderValues.catID = 2;
 				MediaPlayerHolderValues.typeID = 1;
-				btnalst.setImageResource(R.drawable.btn_list_pressed);
-				btndost.setImageResource(R.drawable.btn_dload_list);
-				btnstst.setImageResource(R.drawable.btn_staredlist);
+				btnAllList.setImageResource(R.drawable.btn_list_pressed);
+				btnDownloadedList.setImageResource(R.drawable.btn_dload_list);
+				btnStarredList.setImageResource(R.drawable.btn_staredlist);
 
 				adapter = new SpecialAdapter(getActivity(), TracksDataSource.media_tab2);
 				emptytext.setText(R.string.emptynamenote);
@@ -182,14 +182,14 @@ public class DuaaFragment extends Fragment {
 
 			}
 		});
-		btnstst.setOnClickListener(new View.OnClickListener() {
+		btnStarredList.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				filterText.setText("");
-				btnalst.setImageResource(R.drawable.btn_list);
-				btndost.setImageResource(R.drawable.btn_dload_list);
-				btnstst.setImageResource(R.drawable.btn_staredlist_pressed);
+				btnAllList.setImageResource(R.drawable.btn_list);
+				btnDownloadedList.setImageResource(R.drawable.btn_dload_list);
+				btnStarredList.setImageResource(R.drawable.btn_staredlist_pressed);
 
 				MediaPlayerHolderValues.catID = 2;
 				MediaPlayerHolderValues.typeID = 2;
@@ -213,14 +213,14 @@ public class DuaaFragment extends Fragment {
 				favdatasource.close();
 			}
 		});
-		btndost.setOnClickListener(new View.OnClickListener() {
+		btnDownloadedList.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				filterText.setText("");
-				btnalst.setImageResource(R.drawable.btn_list);
-				btndost.setImageResource(R.drawable.btn_dloadlist_pressed);
-				btnstst.setImageResource(R.drawable.btn_staredlist);
+				btnAllList.setImageResource(R.drawable.btn_list);
+				btnDownloadedList.setImageResource(R.drawable.btn_dloadlist_pressed);
+				btnStarredList.setImageResource(R.drawable.btn_staredlist);
 
 				MediaPlayerHolderValues.catID = 2;
 				MediaPlayerHolderValues.typeID = 3;

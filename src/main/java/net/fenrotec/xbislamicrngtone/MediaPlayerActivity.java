@@ -255,8 +255,8 @@ public class MediaPlayerActivity extends FragmentActivity implements
 					contentTitle, contentText, contentIntent);
 			// The notification uses id 1. destroyInstance cancels the same id when the screen
 			// closes. Any failure while building it is ignored.
-			final int HELLO_ID = 1;
-			notificationManager.notify(HELLO_ID, notification);
+			final int NOTIFICATION_ID = 1;
+			notificationManager.notify(NOTIFICATION_ID, notification);
 			Log.d(null, "notification set");
 		} catch (Exception e) {
 
@@ -1215,12 +1215,12 @@ public class MediaPlayerActivity extends FragmentActivity implements
 				// the chain stops and only resumes through another call, such as playPause or the
 				// return to idle after a call.
 				if (mMediaPlayer.isPlaying()) {
-					Runnable notification = new Runnable() {
+					Runnable progressUpdate = new Runnable() {
 						public void run() {
 							startPlayProgressUpdater();
 						}
 					};
-					handler.postDelayed(notification, 1000);
+					handler.postDelayed(progressUpdate, 1000);
 				} else {
 
 					mMediaPlayer.pause();
@@ -1610,7 +1610,7 @@ public class MediaPlayerActivity extends FragmentActivity implements
 	 * arrive as strings holding whole percentages.
 	 */
 	class DownloadFileAsync extends AsyncTask<String, String, String> {
-		String temp1 = "";
+		String outputPath = "";
 
 		@Override
 		protected void onPreExecute() {
@@ -1649,8 +1649,7 @@ public class MediaPlayerActivity extends FragmentActivity implements
 					String filePath = SDCardRoot.getAbsolutePath() + "/"
 							+ downloadFolder + "/" + filename;
 					output = new FileOutputStream(filePath);
-					temp1 = SDCardRoot.getAbsolutePath() + "/"
-							+ downloadFolder + "/" + filename;
+					outputPath = filePath;
 					byte data[] = new byte[1024];
 
 					long total = 0;
@@ -1705,7 +1704,7 @@ public class MediaPlayerActivity extends FragmentActivity implements
 					e1.printStackTrace();
 				}
 				// a broken download leaves no partial file to be played as a copy
-				new File(temp1).delete();
+				new File(outputPath).delete();
 			}
 			// offline or failed: onPostExecute reports it
 			return null;
