@@ -1038,7 +1038,7 @@ public class MediaPlayerActivity extends FragmentActivity implements
 				mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 					@Override
 					public void onPrepared(MediaPlayer mp) {
-						// errors once playing go on to the completion listener, as before
+						// errors once playing go on to the completion listener
 						mMediaPlayer.setOnErrorListener(null);
 						mMediaPlayer.start();
 						songProgressBar.setMax(mMediaPlayer.getDuration());
@@ -1192,8 +1192,7 @@ public class MediaPlayerActivity extends FragmentActivity implements
 									// shuffle is on - play a random song
 									Random rand = new Random();
 									currentTrack = rand
-											.nextInt((currentTrack_Title.length - 1) - 0
-													+ 1) + 0;
+											.nextInt(currentTrack_Title.length);
 									playPause();
 
 								} else {
